@@ -1,0 +1,21 @@
+package app.fragment
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.view.ViewGroup
+
+class AnimationEndListener(
+    val container: ViewGroup,
+    val isHide: Boolean,
+    operation: SpecialOperation,
+    val effectRef: AnimatorEffect
+) : AnimatorListenerAdapter() {
+    override fun onAnimationEnd(anim: Animator) {
+        // The container's view transition is ended first, on both the hide path and the show path.
+        container.endViewTransition(null)
+        if (!isHide) {
+            throw NullPointerException()
+        }
+        throw NullPointerException()
+    }
+}
