@@ -172,7 +172,7 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
         first = readerWriter
         // The channel is bound to this handler before the context is stored. A call that arrives
         // in between would see a null second slot when consent information is first resolved.
-        Channel(messenger, "plugins.flutter.io/google_mobile_ads/ump", ChannelCodec(readerWriter), null).setHandler(this)
+        Channel(messenger, "plugins.flutter.io/google_mobile_ads/ump", ChannelCodec(readerWriter), null).setMethodCallHandler(this)
         second = context
     }
 
@@ -572,7 +572,7 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
                 // Falls back to searching the fragment's child manager. The search therefore
                 // covers nested fragments depth-first.
                 if (!str.equals(fragment!!.who)) {
-                    fragment = fragment.childManager.store.findFragmentByWho(str)
+                    fragment = fragment.childManager.fragmentStore.findFragmentByWho(str)
                 }
                 if (fragment != null) {
                     return fragment

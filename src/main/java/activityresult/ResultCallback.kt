@@ -1,0 +1,5 @@
+package activityresult
+
+fun interface ResultCallback {
+    fun onActivityResult(result: Any?)
+}

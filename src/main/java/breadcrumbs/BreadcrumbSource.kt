@@ -1,0 +1,7 @@
+package breadcrumbs
+
+import crashcore.BreadcrumbHandler
+
+interface BreadcrumbSource {
+    fun setAnalyticsReceiver(receiver: BreadcrumbHandler)
+}

@@ -1,0 +1,5 @@
+package consent
+
+fun interface ConsentFormLoadFailureListener {
+    fun onConsentFormLoadFailure(consentFormError: ConsentFormError)
+}

@@ -1,0 +1,3 @@
+package dispatch
+
+typealias BackgroundContext = kotlin.coroutines.CoroutineContext

@@ -1,0 +1,3 @@
+package engine
+
+typealias MessageBus = channel.Messenger

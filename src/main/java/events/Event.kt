@@ -1,0 +1,4 @@
+package events
+
+/** An event with its payload. */
+class Event(val payload: Any?)

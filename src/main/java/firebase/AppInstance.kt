@@ -1,0 +1,3 @@
+package firebase
+
+typealias AppInstance = core.AppHandle

@@ -1,0 +1,3 @@
+package listener
+
+typealias FailureListener = app.adapter.MultiAdapter

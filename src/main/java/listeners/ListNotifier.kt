@@ -1,0 +1,4 @@
+package listeners
+
+/** Tells [listener] of each new list of items. */
+class ListNotifier(val listener: ItemsListener)

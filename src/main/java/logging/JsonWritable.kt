@@ -1,0 +1,7 @@
+package logging
+
+import android.util.JsonWriter
+
+interface JsonWritable {
+    fun writeTo(jsonWriter: JsonWriter)
+}

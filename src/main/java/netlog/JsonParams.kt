@@ -1,0 +1,7 @@
+package netlog
+
+import android.util.JsonWriter
+
+interface JsonParams {
+    fun writeParams(writer: JsonWriter)
+}

@@ -1,0 +1,4 @@
+package owner
+
+/** Owns back events; its [manager] handles them. */
+class EventOwner(val manager: Any?)

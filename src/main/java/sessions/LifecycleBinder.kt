@@ -1,0 +1,4 @@
+package sessions
+
+/** Binds sessions to the app's lifecycle. */
+class LifecycleBinder

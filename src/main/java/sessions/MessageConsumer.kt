@@ -1,0 +1,4 @@
+package sessions
+
+/** Takes the messages of a message actor. */
+class MessageConsumer

@@ -1,0 +1,4 @@
+package settings
+
+/** The settings of session tracking. */
+class SessionSettings

@@ -1,0 +1,6 @@
+package stream
+
+/** Handles an event stream; its [sink] takes the events. */
+class EventStreamHandler {
+    val sink = EventSink()
+}

@@ -1,0 +1,3 @@
+package supply
+
+typealias Supplier = inject.ValueProvider

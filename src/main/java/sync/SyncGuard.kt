@@ -1,0 +1,4 @@
+package sync
+
+/** Guards the work that must not run at the same time. */
+class SyncGuard

@@ -1,0 +1,3 @@
+package tasks
+
+typealias CallbackAdapter = app.adapter.MultiAdapter

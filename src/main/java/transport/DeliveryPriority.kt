@@ -1,0 +1,7 @@
+package transport
+
+enum class DeliveryPriority {
+    DEFAULT,
+    VERY_LOW,
+    HIGHEST
+}

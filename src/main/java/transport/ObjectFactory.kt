@@ -1,0 +1,4 @@
+package transport
+
+/** Marks a class that makes objects for the transport. */
+interface ObjectFactory

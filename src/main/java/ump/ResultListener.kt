@@ -1,0 +1,7 @@
+package ump
+
+import consent.ConsentFormError
+
+fun interface ResultListener {
+    fun onResult(error: ConsentFormError?)
+}

@@ -1,0 +1,9 @@
+// Stand-in for the ad SDK's executors: zzf runs each task at once on the calling thread.
+package com.google.android.gms.internal.ads
+
+import java.util.concurrent.Executor
+
+object zzcei {
+    @JvmField
+    val zzf = Executor { it.run() }
+}
