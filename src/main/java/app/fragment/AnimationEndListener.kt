@@ -7,15 +7,15 @@ import android.view.ViewGroup
 class AnimationEndListener(
     val container: ViewGroup,
     val isHide: Boolean,
-    operation: SpecialOperation,
+    val operation: SpecialOperation,
     val effectRef: AnimatorEffect
 ) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(anim: Animator) {
         // The container's view transition is ended first, on both the hide path and the show path.
         container.endViewTransition(null)
-        if (!isHide) {
-            throw NullPointerException()
+        if (isHide) {
+            operation.applyState()
         }
-        throw NullPointerException()
+        operation.completeEffect(effectRef)
     }
 }

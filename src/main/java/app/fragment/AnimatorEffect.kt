@@ -27,7 +27,7 @@ class AnimatorEffect(
     override fun onProgress(backEvent: BackEventInfo, container: ViewGroup) {
         animatorSet!!
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            throw NullPointerException()
+            animatorSet!!.currentPlayTime = (backEvent.progress * animatorSet!!.totalDuration).toLong()
         }
     }
 
@@ -43,6 +43,6 @@ class AnimatorEffect(
         // throws ClassCastException.
         this.animatorSet = if(animationInfo != null) animationInfo.animator as AnimatorSet? else null
 
-        throw NullPointerException()
+        animatorSet?.addListener(AnimationEndListener(container, simpleName.operation.isHide, simpleName.operation, this))
     }
 }

@@ -14,9 +14,11 @@ class ContainerEffect(
     override fun onCommit(container: ViewGroup) {
         val simpleName = operationInfo
         if (simpleName.isUnchanged()) {
-            throw NullPointerException()
+            simpleName.operation.completeEffect(this)
+            return
         }
         val context = container.context
-        throw NullPointerException()
+        simpleName.getAnimationInfo(context)?.animation?.let { simpleName.operation.view.startAnimation(it) }
+        container.post(DispatchRunnable(0, container, this))
     }
 }

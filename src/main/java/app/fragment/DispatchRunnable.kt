@@ -79,7 +79,7 @@ class DispatchRunnable(
             0 -> {
                 val container = target as ViewGroup
                 container.endViewTransition(null)
-                throw NullPointerException()
+                (arg as ContainerEffect).operationInfo.operation.completeEffect(arg)
             }
             1 -> {
                 val future = target as com.google.common.util.concurrent.e0_2
