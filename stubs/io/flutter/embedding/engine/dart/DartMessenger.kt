@@ -13,7 +13,7 @@ class DartMessenger : Messenger {
         if (handler == null) {
             callback?.invoke(null)
         } else {
-            handler(message) { reply -> callback?.invoke(reply) }
+            handler(message, callback ?: {})
         }
     }
 
