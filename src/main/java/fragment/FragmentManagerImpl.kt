@@ -9,7 +9,7 @@ import java.util.ArrayDeque
  * and the actions queued to run on them.
  */
 class FragmentManagerImpl {
-    val fragmentStore = PluginHandler(2)
+    val fragmentStore = PluginHandler(2).also { it.fourth = FragmentViewModel() }
     val launchedFragments = ArrayDeque<PendingLaunch>()
     val pendingActions = ArrayList<Runnable>()
     var backStackPrepared = false
