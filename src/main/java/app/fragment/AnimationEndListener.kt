@@ -11,8 +11,8 @@ class AnimationEndListener(
     val effectRef: AnimatorEffect
 ) : AnimatorListenerAdapter() {
     override fun onAnimationEnd(anim: Animator) {
-        // The container's view transition is ended first, on both the hide path and the show path.
-        container.endViewTransition(null)
+        // The view's transition in the container is ended first, on both the hide path and the show path.
+        container.endViewTransition(operation.view)
         if (isHide) {
             operation.applyState()
         }

@@ -14,18 +14,19 @@ class AnimatorEffect(
     val info: EffectOperationInfo = r
 
     override fun onCommit(container: ViewGroup) {
-        // onStart must have set animatorSet by this point, or this throws a NullPointerException.
-        animatorSet!!.start()
+        // With no animator from onStart, there is nothing to play and the effect is done at once.
+        val set = animatorSet ?: return info.operation.completeEffect(this)
+        set.start()
 
         if (FragmentManagerCore.isLoggingEnabled(2)) {
             Log.v("FragmentManager", "Animator from operation "
-                .plus(null)
+                .plus(info.operation)
                 .plus(" has started."));
         }
     }
 
     override fun onProgress(backEvent: BackEventInfo, container: ViewGroup) {
-        animatorSet!!
+        animatorSet ?: return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             animatorSet!!.currentPlayTime = (backEvent.progress * animatorSet!!.totalDuration).toLong()
         }
@@ -39,9 +40,8 @@ class AnimatorEffect(
         }
         val context = container.context
         val animationInfo = simpleName.getAnimationInfo(context)
-        // A missing bundle or animator leaves animatorSet null. An animator of any other type
-        // throws ClassCastException.
-        this.animatorSet = if(animationInfo != null) animationInfo.animator as AnimatorSet? else null
+        // A missing bundle or animator leaves animatorSet null. A single animator is played in a set.
+        this.animatorSet = if(animationInfo != null) animationInfo.animator?.let { it as? AnimatorSet ?: AnimatorSet().apply { play(it) } } else null
 
         animatorSet?.addListener(AnimationEndListener(container, simpleName.operation.isHide, simpleName.operation, this))
     }

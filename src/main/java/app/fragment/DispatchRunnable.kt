@@ -78,7 +78,7 @@ class DispatchRunnable(
         when (kind) {
             0 -> {
                 val container = target as ViewGroup
-                container.endViewTransition(null)
+                container.endViewTransition((arg as ContainerEffect).operationInfo.operation.view)
                 (arg as ContainerEffect).operationInfo.operation.completeEffect(arg)
             }
             1 -> {

@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import anim.AnimationBundle
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,11 +38,20 @@ class FragmentEffectsTest {
     fun animatorEffectRunsToItsEndAndHides() {
         val info = info(View.GONE, AnimationBundle(animatorSet(), null))
         val effect = AnimatorEffect(info)
+        container.startViewTransition(view)
+        container.removeView(view)
         effect.onStart(container)
         effect.onCommit(container)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals(listOf(effect), info.operation.completedEffects)
         assertEquals(View.GONE, view.visibility)
+        assertNull(view.parent)
+
+        val unchanged = info(View.VISIBLE, null)
+        val skipped = AnimatorEffect(unchanged)
+        skipped.onStart(container)
+        skipped.onCommit(container)
+        assertEquals(listOf(skipped), unchanged.operation.completedEffects)
     }
 
     @Test
@@ -51,6 +61,11 @@ class FragmentEffectsTest {
         effect.onStart(container)
         effect.onProgress(BackEventInfo(0.5f), container)
         assertEquals(500L, set.currentPlayTime)
+
+        val single = AnimatorEffect(info(View.GONE, AnimationBundle(ValueAnimator.ofFloat(0f, 1f).setDuration(1000), null)))
+        single.onStart(container)
+        single.onProgress(BackEventInfo(0.5f), container)
+        assertEquals(500L, single.animatorSet!!.currentPlayTime)
     }
 
     @Test
@@ -62,10 +77,13 @@ class FragmentEffectsTest {
 
         val changed = info(View.GONE, AnimationBundle(null, AlphaAnimation(1f, 0f)))
         val later = ContainerEffect(changed)
+        container.startViewTransition(view)
+        container.removeView(view)
         later.onCommit(container)
         assertTrue(changed.operation.completedEffects.isEmpty())
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(later), changed.operation.completedEffects)
+        assertNull(view.parent)
 
         changed.isComplete = false
         assertThrows(NullPointerException::class.java) { changed.getAnimationInfo(activity) }
