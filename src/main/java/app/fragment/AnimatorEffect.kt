@@ -26,9 +26,9 @@ class AnimatorEffect(
     }
 
     override fun onProgress(backEvent: BackEventInfo, container: ViewGroup) {
-        animatorSet ?: return
+        val set = animatorSet ?: return
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            animatorSet!!.currentPlayTime = (backEvent.progress * animatorSet!!.totalDuration).toLong()
+            set.currentPlayTime = (backEvent.progress * set.totalDuration).toLong()
         }
     }
 
@@ -41,7 +41,7 @@ class AnimatorEffect(
         val context = container.context
         val animationInfo = simpleName.getAnimationInfo(context)
         // A missing bundle or animator leaves animatorSet null. A single animator is played in a set.
-        this.animatorSet = if(animationInfo != null) animationInfo.animator?.let { it as? AnimatorSet ?: AnimatorSet().apply { play(it) } } else null
+        this.animatorSet = animationInfo?.animator?.let { it as? AnimatorSet ?: AnimatorSet().apply { play(it) } }
 
         animatorSet?.addListener(AnimationEndListener(container, simpleName.operation.isHide, simpleName.operation, this))
     }

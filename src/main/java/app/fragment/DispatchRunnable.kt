@@ -78,8 +78,9 @@ class DispatchRunnable(
         when (kind) {
             0 -> {
                 val container = target as ViewGroup
-                container.endViewTransition((arg as ContainerEffect).operationInfo.operation.view)
-                (arg as ContainerEffect).operationInfo.operation.completeEffect(arg)
+                val operation = (arg as ContainerEffect).operationInfo.operation
+                container.endViewTransition(operation.view)
+                operation.completeEffect(arg)
             }
             1 -> {
                 val future = target as com.google.common.util.concurrent.e0_2
