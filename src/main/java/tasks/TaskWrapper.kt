@@ -1,6 +1,6 @@
 package tasks
 
-import futures.SettableResult
+import com.google.common.util.concurrent.SettableFuture
 
 /** A task with the future of its outcome. */
-class TaskWrapper(val future: SettableResult = SettableResult())
+class TaskWrapper(val future: SettableFuture<Any?> = SettableFuture.create())

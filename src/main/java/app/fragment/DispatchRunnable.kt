@@ -30,9 +30,7 @@ import dispatch.Forwarder
 import dispatch.TaskScheduler
 import events.Event
 import events.EventHandler
-import executors.DelegatingFuture
 import executors.PriorityThreadConfig
-import futures.SettableResult
 import inject.ProviderHandler
 import inject.ValueProvider
 import io.flutter.plugins.firebase.crashlytics.FlutterError
@@ -261,7 +259,7 @@ class DispatchRunnable(
             }
             14 -> {
                 val callable = target as Callable<*>
-                val result: SettableResult = (arg as TaskWrapper).future as DelegatingFuture
+                val result = (arg as TaskWrapper).future
                 try {
                     // Any Exception from the callable completes the future exceptionally. An Error
                     // propagates to the caller instead.

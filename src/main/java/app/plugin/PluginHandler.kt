@@ -46,7 +46,6 @@ import coroutines.JobKeys
 import coroutines.TaskJob
 import coroutines.WorkScope
 import crypto.StorageCipher
-import dispatch.BackgroundContext
 import firebase.AppInstance
 import fragment.AppFragment
 import fragment.FragmentState
@@ -103,6 +102,7 @@ import java.util.Locale
 import java.util.Queue
 import java.util.concurrent.Executor
 import javax.crypto.Cipher
+import kotlin.coroutines.CoroutineContext
 
 /**
  * Multi-purpose holder whose four value slots are interpreted according to [kind]:
@@ -530,7 +530,7 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
             SessionsService(
                 (first as FixedFactory).value as AppInstance?,
                 (second as ValueProvider).get() as SessionSettings?,
-                (third as ValueProvider).get() as BackgroundContext?,
+                (third as ValueProvider).get() as CoroutineContext?,
                 (fourth as ValueProvider).get() as LifecycleBinder?
             )
         } else {

@@ -1,3 +1,0 @@
-package dispatch
-
-typealias BackgroundContext = kotlin.coroutines.CoroutineContext

@@ -1,3 +1,0 @@
-package executors
-
-typealias DelegatingFuture = futures.SettableResult
