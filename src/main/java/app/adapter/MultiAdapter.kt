@@ -46,7 +46,6 @@ import flow.ValueFlow
 import flowinternal.CheckedCollector
 import flowops.ForwardingCollector
 import fragment.FragmentManagerImpl
-import fragment.PendingLaunch
 import inject.InstanceHolder
 import inject.ValueProvider
 import java.io.File
@@ -66,12 +65,10 @@ import netlog.NetLogConfig
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
 import org.json.JSONException
 import org.json.JSONObject
-import reply.MethodResultReplier
 import report.ExitInfo
 import stubs.NoOpCallHandler
 import tasks.DispatchTask
 import textchannel.TextProcessingChannel
-import textprocess.TextProcessor
 
 // One object serving several unrelated callbacks; kind selects the behaviour
 // and delegate holds the wrapped target.
@@ -115,7 +112,7 @@ class MultiAdapter(val kind: Int) :
         val manager = delegate as FragmentManagerImpl
         // Pending launches are taken from the tail, so results are matched last-in first-out. Each
         // result removes exactly one entry, even when its fragment is no longer found.
-        val requestIdentifier = manager.launchedFragments.pollLast() as PendingLaunch?
+        val requestIdentifier = manager.launchedFragments.pollLast()
         if (requestIdentifier == null) {
             Log.w(
                 "FragmentManager",
@@ -140,7 +137,7 @@ class MultiAdapter(val kind: Int) :
     }
 
     override fun getNativeSettings(): ExitInfo? {
-        return (delegate as f_2).a?.third as ExitInfo?
+        return (delegate as f_2).a.third as ExitInfo?
     }
 
     override suspend fun collect(flowCollector: ValueCollector) {
@@ -190,9 +187,9 @@ class MultiAdapter(val kind: Int) :
         // Registering replaces any previous receiver. Breadcrumbs recorded after this go to the
         // new one.
         delegate = receiver
-        // Level 3 is Log.DEBUG, so this message appears only when debug logging is enabled for the
+        // This message appears only when debug logging is enabled for the
         // tag.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d(
                 "FirebaseCrashlytics",
                 "Registered Firebase Analytics event receiver for breadcrumbs",
@@ -202,7 +199,7 @@ class MultiAdapter(val kind: Int) :
     }
 
     override fun onConsentFormLoadFailure(consentFormError: ConsentFormError) {
-        (delegate as MethodResultReplier).error(null, consentFormError.errorCode.toString(), consentFormError.message)
+        (delegate as MethodResult).error(null, consentFormError.errorCode.toString(), consentFormError.message)
     }
 
     @Throws(IOException::class)
@@ -212,7 +209,7 @@ class MultiAdapter(val kind: Int) :
         writer.name("params").beginObject()
         val bytes = delegate as ByteArray
         val bytesLength = bytes.size
-        val encodedBytes = Base64.encodeToString(bytes, 0)
+        val encodedBytes = Base64.encodeToString(bytes, Base64.DEFAULT)
         // Bodies under 10000 bytes are written whole as Base64. Larger ones are written only as an
         // MD5 digest of that Base64 text, so the log size stays bounded. If hashing returns null,
         // no body field is written at all.
@@ -233,13 +230,13 @@ class MultiAdapter(val kind: Int) :
     override fun onMethodCall(call: MethodCall, result: MethodResult) {
         when (kind) {
             16 -> {
-                val handler = delegate as NoOpCallHandler
+                delegate as NoOpCallHandler
             }
             else -> {
                 val plugin = delegate as TextProcessingChannel
                 // When no processor is attached, the call is left without any reply, including for
                 // unknown method names.
-                val processor = plugin.processor as TextProcessor?
+                val processor = plugin.processor
                 if (processor != null) {
                     val method = call.method
                     val arguments = call.arguments
@@ -251,10 +248,10 @@ class MultiAdapter(val kind: Int) :
                                 // IndexOutOfBoundsException, which is not caught here. Only
                                 // IllegalStateException becomes an error reply.
                                 val args = arguments as ArrayList<*>
-                                val lastArg = args[0] as String
+                                val id = args[0] as String
                                 val text = args[1] as String
                                 val readOnly = args[2] as Boolean
-                                (plugin.processor as TextProcessor).processTextAction(lastArg, text, readOnly, result as MethodResultReplier)
+                                processor.processTextAction(id, text, readOnly, result)
                             } catch (e: IllegalStateException) {
                                 result.error(null, "error", e.message)
                             }
@@ -268,7 +265,7 @@ class MultiAdapter(val kind: Int) :
                             }
                         }
                         else -> {
-                            (result as MethodResultReplier).notImplemented()
+                            result.notImplemented()
                         }
                     }
                 }
@@ -345,12 +342,12 @@ class MultiAdapter(val kind: Int) :
     }
 
     fun isDebugLoggable(): Boolean {
-        val handler = delegate as MeasurementHost
-        val tag = handler.log
-        // The log tag must be initialized before it is read. checkInitialized runs first for that
+        val host = delegate as MeasurementHost
+        val log = host.log
+        // The log must be initialized before its tag is read. checkInitialized runs first for that
         // reason.
-        MeasurementHost.checkInitialized(tag)
-        return Log.isLoggable(tag.getLogTag(), 3)
+        MeasurementHost.checkInitialized(log)
+        return Log.isLoggable(log.getLogTag(), Log.DEBUG)
     }
 
     override fun zza(): ListenableFuture<*> {
@@ -496,18 +493,18 @@ class MultiAdapter(val kind: Int) :
         this.delegate = block
     }
 
-    constructor(application: MessageBus, kind: Int) : this(kind) {
+    constructor(messenger: MessageBus, kind: Int) : this(kind) {
         // Kind 19 registers a handler on the sensitive-content channel. Every other kind registers
         // a handler on the mouse-cursor channel with handler kind 17.
         when (kind) {
             19 -> {
                 val handler = ResultErrorHandler(this, 19)
-                val sensitiveContentChannel = MethodChannel(application, "flutter/sensitivecontent", ChannelCodec.INSTANCE, null)
+                val sensitiveContentChannel = MethodChannel(messenger, "flutter/sensitivecontent", ChannelCodec.INSTANCE, null)
                 sensitiveContentChannel.setMethodCallHandler(handler)
             }
             else -> {
                 val handler = ResultErrorHandler(this, 17)
-                val mouseCursorChannel = MethodChannel(application, "flutter/mousecursor", ChannelCodec.INSTANCE, null)
+                val mouseCursorChannel = MethodChannel(messenger, "flutter/mousecursor", ChannelCodec.INSTANCE, null)
                 mouseCursorChannel.setMethodCallHandler(handler)
             }
         }
@@ -558,10 +555,10 @@ class MultiAdapter(val kind: Int) :
         fun ofSingleChar(name: String?): MultiAdapter {
             // Only a single-character name is decoded. Null, empty or longer names map to
             // UNINITIALIZED.
-            val kind = if (TextUtils.isEmpty(name) || name!!.length > 1) ConsentStatus.UNINITIALIZED
-            else ConsentSettings.statusFromChar(name!![0])
+            val status = if (TextUtils.isEmpty(name) || name!!.length > 1) ConsentStatus.UNINITIALIZED
+            else ConsentSettings.statusFromChar(name[0])
             // The status becomes the delegate, with kind 8.
-            return MultiAdapter(kind, 8)
+            return MultiAdapter(status, 8)
         }
     }
 }
