@@ -5,7 +5,7 @@ import aead.AeadParameters
 import aead.Variant
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
+import android.content.pm.PackageManager
 import android.hardware.biometrics.BiometricPrompt
 import android.net.Uri
 import android.os.Bundle
@@ -68,7 +68,6 @@ import navigation.PriorityHandler
 import navigation.StartedEvent
 import owner.EventOwner
 import persistence.EventStore
-import reply.MethodReply
 import scheduling.JobStarter
 import sessions.LifecycleBinder
 import sessions.MessageConsumer
@@ -87,7 +86,6 @@ import text.Strings
 import transport.ObjectFactory
 import ump.FormHandle
 import ump.RequestParameters
-import ump.ResultListener
 import java.io.File
 import java.io.IOException
 import java.security.GeneralSecurityException
@@ -99,7 +97,6 @@ import java.util.HashMap
 import java.util.HashSet
 import java.util.LinkedHashSet
 import java.util.Locale
-import java.util.Queue
 import java.util.concurrent.Executor
 import javax.crypto.Cipher
 import kotlin.coroutines.CoroutineContext
@@ -180,7 +177,6 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
         kind = 5
         first = owner
         second = EventProcessor()
-        LinkedHashSet<Any?>()
         third = LinkedHashSet<Any?>()
         fourth = LinkedHashSet<Any?>()
     }
@@ -228,7 +224,7 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
         val builder = IntentBuilder(session)
         BuilderUtils.applyExtras(builder, second as Bundle?)
         val tabIntent = builder.build()
-        val intent = tabIntent.intent as Intent
+        val intent = tabIntent.intent
         val context = third as Context?
         intent.setPackage(zzikw.zza(context))
         tabIntent.launchUrl(context, fourth as Uri?)
@@ -253,12 +249,12 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
         }
     }
 
-    override fun onMethodCall(methodCall: ChannelCall, result: CallResult) {
-        when (methodCall.method) {
+    override fun onMethodCall(call: ChannelCall, result: CallResult) {
+        when (call.method) {
             "ConsentInformation#requestConsentInfoUpdate" -> {
                 // fourth in this class is currentActivity
                 if ((fourth as Activity?) == null) {
-                    (result as MethodReply).error(
+                    result.error(
                         null,
                         "0",
                         "ConsentInformation#requestConsentInfoUpdate called before plugin has been registered to an activity."
@@ -266,7 +262,7 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
                     return
                 }
 
-                val paramsArgs = methodCall.argument("params") as RequestParams?
+                val paramsArgs = call.argument("params") as RequestParams?
                 val consentRequestParameters: RequestParameters = if (paramsArgs == null) {
                     val builder = ParamsBuilder()
                     RequestParameters(builder)
@@ -289,27 +285,26 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
                         if (debugDataHashedIds != null) {
                             // Test ids are appended one by one. Duplicates in the argument list
                             // are kept.
-                            for (id in debugDataHashedIds as List<String>) {
-                                (debugSettingsBuilder.c as ArrayList<String>).add(id)
+                            for (id in debugDataHashedIds) {
+                                debugSettingsBuilder.c.add(id)
                             }
                         }
                         builder.debugSettings = debugSettingsBuilder.d()
                     }
                     RequestParameters(builder)
                 }
-                val reply = result as MethodReply
                 consentInformation().requestConsentInfoUpdate(
                     // fourth in this class is currentActivity
                     fourth as Activity?,
                     consentRequestParameters,
-                    UpdateSuccessListener(reply),
-                    FailureListener(reply, 1)
+                    UpdateSuccessListener(result),
+                    FailureListener(result, 1)
                 )
             }
 
             "ConsentInformation#getConsentStatus" -> {
                 val consentStatus: Int? = consentInformation().consentStatus
-                (result as MethodReply).success(consentStatus)
+                result.success(consentStatus)
             }
 
             "ConsentInformation#getPrivacyOptionsRequirementStatus" -> {
@@ -317,39 +312,38 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
                 // Maps the status ordinal to the channel's integer codes. Ordinal 1 becomes 0,
                 // ordinal 2 becomes 1, and any other ordinal, including 0, becomes 2.
                 when (ordinal) {
-                    1 -> (result as MethodReply).success(0)
-                    2 -> (result as MethodReply).success(1)
-                    else -> (result as MethodReply).success(2)
+                    1 -> result.success(0)
+                    2 -> result.success(1)
+                    else -> result.success(2)
                 }
             }
 
             "ConsentInformation#reset" -> {
                 consentInformation().reset()
-                (result as MethodReply).success(null)
+                result.success(null)
             }
 
             "ConsentInformation#isConsentFormAvailable" -> {
                 val isConsentFormAvailable: Boolean? = consentInformation().isConsentFormAvailable
-                (result as MethodReply).success(isConsentFormAvailable)
+                result.success(isConsentFormAvailable)
             }
 
             "ConsentInformation#canRequestAds" -> {
                 val canRequestAds: Boolean? = consentInformation().canRequestAds()
-                (result as MethodReply).success(canRequestAds)
+                result.success(canRequestAds)
             }
 
             "UserMessagingPlatform#loadAndShowConsentFormIfRequired" -> {
                 val activity = fourth as Activity?
                 if (activity == null) {
-                    (result as MethodReply).error(
+                    result.error(
                         null,
                         "0",
                         "UserMessagingPlatform#loadAndShowConsentFormIfRequired called before plugin has been registered to an activity."
                     )
                     return
                 }
-                val requiredCallback = FormCallback(result as MethodReply, 0)
-                val dismissListener: ResultListener = requiredCallback
+                val requiredCallback = FormCallback(result, 0)
 
                 val consentInformation = zza.zza(activity)
                 // When ads can already be requested, the callback is completed with null at once
@@ -363,28 +357,27 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
                 zzcz.zza()
                 formLoader.zzb(
                     zzbo(activity, requiredCallback),
-                    dismissListener::onResult,
+                    requiredCallback::onResult,
                     true
                 )
             }
 
             "UserMessagingPlatform#loadConsentForm" -> {
                 val context = second as Context?
-                val reply = result as MethodReply
-                val consentForm = LoadedCallback(7, this, reply)
-                val onConsentFormLoadFailureListener = CallbackAdapter(reply, 1)
+                val onConsentFormLoadSuccessListener = LoadedCallback(7, this, result)
+                val onConsentFormLoadFailureListener = CallbackAdapter(result, 1)
                 val consentInformation = zza.zza(context)
-                (consentInformation.zzd().zzb.get() as Queue<Any?>).add(System.currentTimeMillis())
+                consentInformation.zzd().zzb.get().add(System.currentTimeMillis())
                 consentInformation.zzc().zzb(
-                    consentForm,
+                    onConsentFormLoadSuccessListener,
                     onConsentFormLoadFailureListener, false
                 )
             }
 
             "ConsentForm#show" -> {
-                val consentForm = methodCall.argument("consentForm") as FormHandle?
+                val consentForm = call.argument("consentForm") as FormHandle?
                 if (consentForm == null) {
-                    (result as MethodReply).error(
+                    result.error(
                         null,
                         "0",
                         "ConsentForm#show"
@@ -392,13 +385,13 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
                     return
                 }
                 // fourth in this class is currentActivity
-                consentForm.show(fourth as Activity?, FormDismissListener(result as MethodReply))
+                consentForm.show(fourth as Activity?, FormDismissListener(result))
             }
 
             "UserMessagingPlatform#showPrivacyOptionsForm" -> {
                 val activity = fourth as Activity?
                 if (activity == null) {
-                    (result as MethodReply).error(
+                    result.error(
                         null,
                         "0",
                         "UserMessagingPlatform#showPrivacyOptionsForm called before plugin has been registered to an activity."
@@ -406,7 +399,7 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
                     return
                 }
                 val privacyOptionsRequirementCallback =
-                    FormCallback(result as MethodReply, 1)
+                    FormCallback(result, 1)
                 zza.zza(activity).zzc().zze(
                     activity,
                     privacyOptionsRequirementCallback
@@ -414,21 +407,21 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
             }
 
             "ConsentForm#dispose" -> {
-                val consentForm = methodCall.argument("consentForm") as FormHandle?
+                val consentForm = call.argument("consentForm") as FormHandle?
                 if (consentForm == null) {
                     // A missing handle is only logged. The call still succeeds so the caller never
                     // waits on a reply.
                     Log.w("0", "Called dispose on ad that has been freed")
                 } else {
                     (first as ConsentReaderWriter).forms.remove(
-                        Integer.valueOf(consentForm.hashCode())
+                        consentForm.hashCode()
                     )
                 }
-                (result as MethodReply).success(null)
+                result.success(null)
             }
 
             else -> {
-                (result as MethodReply).notImplemented()
+                result.notImplemented()
             }
         }
     }
@@ -472,10 +465,10 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
 
         try {
             Log.d("FlutterSecureStorage", "Step 4/8: Initializing current biometric cipher...")
-            val newEff = migration.options
+            val newOptions = migration.options
             val sharedPreferences = migration.preferences
             val context = secureStorage.context
-            val effectiveContextNew = secureStorage.cipherFactory.createCipher(secureStorage.context, first as Cipher?)
+            val newCipher = secureStorage.cipherFactory.createCipher(secureStorage.context, first as Cipher?)
 
             // A null map throws here. The catch below then fails the migration before anything is
             // written.
@@ -483,14 +476,14 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
                 Log.i("FlutterSecureStorage", "Step 5/8: No data to encrypt, skipping...")
             } else {
                 Log.d("FlutterSecureStorage", "Step 5/8: Encrypting all data with current biometric cipher...")
-                SecureStorage.encryptAll(existingData, sharedPreferences, effectiveContextNew)
+                SecureStorage.encryptAll(existingData, sharedPreferences, newCipher)
             }
 
             Log.d("FlutterSecureStorage", "Step 6/8: Deleting backup after successful re-encryption...")
-            android.support.v4.media.session.a_2.k(sharedPreferences, migration.backup, newEff, secureStorage.config.name)
+            android.support.v4.media.session.a_2.k(sharedPreferences, migration.backup, newOptions, secureStorage.config.name)
 
             Log.d("FlutterSecureStorage", "Step 7/8: Updating algorithm markers to current...")
-            secureStorage.updateMarkers(newEff)
+            secureStorage.updateMarkers(newOptions)
 
             Log.d("FlutterSecureStorage", "Step 8/8: Deleting old biometric AES key from Android KeyStore...")
             if (secureStorage.cipherFactory.usesBiometrics()) {
@@ -507,7 +500,7 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
 
             // The live cipher is switched only after every step has succeeded. After an earlier
             // failure the previous cipher stays in use.
-            secureStorage.currentCipher = effectiveContextNew
+            secureStorage.currentCipher = newCipher
 
             Log.i("FlutterSecureStorage", "Biometric→Biometric migration WITH BACKUP completed! Data now uses new biometric cipher.")
             Log.i("FlutterSecureStorage", "Migrated ${existingData.size} data items with new biometric algorithm.")
@@ -537,7 +530,7 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
             JobStarter(
                 (first as Supplier).get() as Executor?,
                 (second as Supplier).get() as EventStore?,
-                (third as WorkScheduler).get() as WorkScheduler?,
+                (third as WorkScheduler).get(),
                 (fourth as Supplier).get() as SyncGuard?
             )
         }
@@ -552,7 +545,7 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
         // Only clears the entry if it still maps to this exact state object, so a newer state
         // registered under the same who is left alone. The entry stays in the map with a null
         // value.
-        if (hashMap[fragment.who] === state && hashMap.put(fragment.who, null) != null && FragmentsManager.isLoggingEnabled(2)) {
+        if (hashMap[fragment.who] === state && hashMap.put(fragment.who, null) != null && FragmentsManager.isLoggingEnabled(Log.VERBOSE)) {
             Log.v(
                 "FragmentManager",
                 "Removed fragment from active set $fragment"
@@ -560,19 +553,19 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
         }
     }
 
-    fun findActiveFragment(str: String): AppFragment? {
-        val state: FragmentState? = (second as HashMap<String, FragmentState?>)[str]
+    fun findActiveFragment(who: String): AppFragment? {
+        val state: FragmentState? = (second as HashMap<String, FragmentState?>)[who]
         return state?.fragment
     }
 
-    fun findFragmentByWho(str: String): AppFragment? {
+    fun findFragmentByWho(who: String): AppFragment? {
         for (state in (second as HashMap<String, FragmentState?>).values) {
             if (state != null) {
                 var fragment: AppFragment? = state.fragment
                 // Falls back to searching the fragment's child manager. The search therefore
                 // covers nested fragments depth-first.
-                if (!str.equals(fragment!!.who)) {
-                    fragment = fragment.childManager.fragmentStore.findFragmentByWho(str)
+                if (who != fragment!!.who) {
+                    fragment = fragment.childManager.fragmentStore.findFragmentByWho(who)
                 }
                 if (fragment != null) {
                     return fragment
@@ -586,9 +579,9 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
         // The permission check runs once and is cached in the slot. 0 is
         // PackageManager.PERMISSION_GRANTED. The context may be null only after the first call.
         if (this.third as Boolean? == null) {
-            this.third = context!!.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0
+            this.third = context!!.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED
         }
-        if (!(this.third as Boolean) && Log.isLoggable("FirebaseMessaging", 3)) {
+        if (!(this.third as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(
                 "FirebaseMessaging",
                 "Missing Permission: android.permission.ACCESS_NETWORK_STATE this should normally be included by the manifest merger, but may needed to be manually added to your manifest"
@@ -600,9 +593,9 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
     fun hasWakeLockPermission(context: Context?): Boolean {
         // Same caching as above, using the second slot for the wake-lock result.
         if ((second as Boolean?) == null) {
-            second = context!!.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == 0
+            second = context!!.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED
         }
-        if (!((second as Boolean)) && Log.isLoggable("FirebaseMessaging", 3)) {
+        if (!(second as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(
                 "FirebaseMessaging",
                 "Missing Permission: android.permission.WAKE_LOCK this should normally be included by the manifest merger, but may needed to be manually added to your manifest"
@@ -611,12 +604,12 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
         return (second as Boolean)
     }
 
-    fun log(str: String, vararg objArr: Any?) {
+    fun log(format: String, vararg args: Any?) {
         // The message is formatted with Locale.US even when nothing is forwarded, so a bad format
         // string throws regardless.
-        val format = String.format(Locale.US, str, *objArr)
+        val message = String.format(Locale.US, format, *args)
         if ((fourth as com.google.android.gms.internal.ads.b_2?) != null) {
-            FlutterJNI.a(format)
+            FlutterJNI.a(message)
         }
     }
 
@@ -643,41 +636,41 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
     @Throws(IOException::class)
     override fun writeTo(jsonWriter: JsonWriter) {
         val uri: String? = first as String?
-        val obj: String? = second as String?
-        val obj2: Map<*, *>? = third as Map<*, *>?
-        val bArr: ByteArray? = fourth as ByteArray?
+        val verb: String? = second as String?
+        val map: Map<*, *>? = third as Map<*, *>?
+        val body: ByteArray? = fourth as ByteArray?
         jsonWriter.name("params").beginObject()
         jsonWriter.name("firstline").beginObject()
         jsonWriter.name("uri").value(uri)
-        jsonWriter.name("verb").value(obj)
+        jsonWriter.name("verb").value(verb)
         jsonWriter.endObject()
-        JsonHelper.writeMap(jsonWriter, obj2)
-        if (bArr != null) {
-            // Flag 0 is Base64.DEFAULT, which inserts line breaks into long bodies. The body key
+        JsonHelper.writeMap(jsonWriter, map)
+        if (body != null) {
+            // Base64.DEFAULT inserts line breaks into long bodies. The body key
             // is omitted when there is no body.
-            jsonWriter.name("body").value(Base64.encodeToString(bArr, 0))
+            jsonWriter.name("body").value(Base64.encodeToString(body, Base64.DEFAULT))
         }
         jsonWriter.endObject()
     }
 
-    fun addHandler(fragmentManager_FragmentLifecycleCallbacksHolder: EventHandler) {
+    fun addHandler(handler: EventHandler) {
         // The set prevents a duplicate registration. A handler already present is not registered
         // again at default priority -1.
-        if ((fourth as LinkedHashSet<Any?>).add(fragmentManager_FragmentLifecycleCallbacksHolder)
+        if ((fourth as LinkedHashSet<Any?>).add(handler)
         ) {
-            (second as EventProcessor).register(this, fragmentManager_FragmentLifecycleCallbacksHolder, -1)
+            (second as EventProcessor).register(this, handler, -1)
         }
     }
 
-    fun addPriorityHandler(handler: PriorityHandler, i: Int) {
+    fun addPriorityHandler(handler: PriorityHandler, priority: Int) {
         // Only priorities 0 and 1 are accepted. Anything else throws before the set is touched.
-        if (i == 1 || i == 0) {
+        if (priority == 1 || priority == 0) {
             if ((fourth as LinkedHashSet<Any?>).add(handler)) {
-                (second as EventProcessor).register(this, handler, i)
+                (second as EventProcessor).register(this, handler, priority)
             }
         } else {
-            val message = Strings.concat(i, "Unsupported priority value: ")
-            throw IllegalArgumentException(message.toString())
+            val message = Strings.concat(priority, "Unsupported priority value: ")
+            throw IllegalArgumentException(message)
         }
     }
 
@@ -716,13 +709,13 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
             return
         }
         active[fragment.who] = state
-        if (FragmentsManager.isLoggingEnabled(2)) {
+        if (FragmentsManager.isLoggingEnabled(Log.VERBOSE)) {
             Log.v("FragmentManager", "Added fragment to active set $fragment")
         }
     }
 
     override fun then(task: Task<Any?>): Any? {
-        val str: String? = first as String?
+        val tenant: String? = first as String?
         var result: Task<*> = task
         if (!task.isSuccessful) {
             val exception = task.exception
@@ -730,14 +723,14 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
             // Only an invalid-token failure triggers a token refresh and a new request. Every
             // other failure, and every success, returns the original task unchanged.
             if (zzaen.zzc(exception)) {
-                if (Log.isLoggable("RecaptchaCallWrapper", 4)) {
+                if (Log.isLoggable("RecaptchaCallWrapper", Log.INFO)) {
                     Log.i(
                         "RecaptchaCallWrapper",
-                        "Invalid token - Refreshing Recaptcha Enterprise config and fetching new token for tenant $str"
+                        "Invalid token - Refreshing Recaptcha Enterprise config and fetching new token for tenant $tenant"
                     )
                 }
                 result = (second as RecaptchaHelper).requestToken(
-                    str,
+                    tenant,
                     true,
                     third as RecaptchaAction?
                 )
@@ -755,7 +748,7 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
             throw GeneralSecurityException(
                 String.format(
                     "Invalid IV size in bytes %d; acceptable values have 12 or 16 bytes",
-                    Integer.valueOf(i)
+                    i
                 )
             )
         }
@@ -797,7 +790,7 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
             if (event != null) {
                 if (callback != null) {
                     val fragmentManager = callback.host.manager as FragmentsManager
-                    if (FragmentsManager.isLoggingEnabled(3)) {
+                    if (FragmentsManager.isLoggingEnabled(Log.DEBUG)) {
                         Log.d("FragmentManager", "handleOnBackStarted. PREDICTIVE_BACK = true fragment manager $fragmentManager")
                     }
                     // Pending actions are flushed first so the back-stack preparation sees
@@ -815,18 +808,18 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
     fun libraryFile(context: Context): File {
         val mapLibraryName =
             System.mapLibraryName("flutter")
-        // Mode 0 is Context.MODE_PRIVATE. On Android, mapLibraryName turns "flutter" into
+        // On Android, mapLibraryName turns "flutter" into
         // "libflutter.so" inside the app's private lib directory.
-        return File(context.getDir("lib", 0), mapLibraryName)
+        return File(context.getDir("lib", Context.MODE_PRIVATE), mapLibraryName)
     }
 
-    fun putSavedState(bundle: Bundle?, str: String): Bundle? {
+    fun putSavedState(bundle: Bundle?, who: String): Bundle? {
         if (bundle != null) {
             // Returns the bundle previously stored under the key. A null bundle removes the entry
             // instead of storing null.
-            return (this.third as HashMap<String, Bundle>).put(str, bundle)
+            return (this.third as HashMap<String, Bundle>).put(who, bundle)
         }
-        return (this.third as HashMap<String, Bundle>).remove(str)
+        return (this.third as HashMap<String, Bundle>).remove(who)
     }
 
     @Throws(InvalidAlgorithmParameterException::class)
@@ -837,7 +830,7 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
             throw InvalidAlgorithmParameterException(
                 String.format(
                     "Invalid key size %d; only 16-byte, 24-byte and 32-byte AES keys are supported",
-                    Integer.valueOf(i)
+                    i
                 )
             )
         }

@@ -1,3 +1,0 @@
-package reply
-
-typealias MethodReply = channel.MethodResult
