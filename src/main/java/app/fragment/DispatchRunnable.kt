@@ -9,13 +9,14 @@ import android.graphics.Typeface
 import android.os.Process
 import android.os.StrictMode
 import android.print.PrintJob
+import android.print.PrintJobInfo
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.ImageView
 import bridge.BridgeChannel
 import callback.ReplyHandler
-import channel.Messenger
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.common.util.concurrent.ListenableFuture
@@ -40,8 +41,6 @@ import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.Future
-import java.util.concurrent.atomic.AtomicInteger
-import java.util.concurrent.atomic.AtomicMarkableReference
 import jobs.JobCondition
 import jobs.JobRunner
 import jobs.JobState
@@ -58,10 +57,8 @@ import screenshot.ScreenshotDetector
 import stream.EventStreamHandler
 import tasks.TaskWrapper
 import transport.DeliveryPriority
-import webview.InstanceManager
 import webview.JavaScriptChannelImpl
 import widget.FontCallbackTarget
-import worker.WorkerSet
 
 /**
  * Runs one of several small tasks chosen by kind. The target and arg must have the types that kind
@@ -150,14 +147,14 @@ class DispatchRunnable(
                 val reply = ReplyHandler(1)
                 val registrar = api.registrar
                 // If the channel is not registered, an error is reported and no message is sent.
-                if (!(registrar.instanceManager as InstanceManager).containsInstance(jsChannel)) {
+                if (!registrar.instanceManager.containsInstance(jsChannel)) {
                     PigeonErrors.reportError(
                         "missing-instance-error",
                         "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.",
                         ""
                     )
                 } else {
-                    val messenger = registrar.messenger as Messenger
+                    val messenger = registrar.messenger
                     val codec = registrar.messageCodec()
                     BridgeChannel(
                         messenger,
@@ -174,8 +171,7 @@ class DispatchRunnable(
                 // With no activity, window or attributes, flags default to 0, so isSecure is
                 // false.
                 val flags = detector.activity?.window?.attributes?.flags ?: 0
-                // 0x2000 is the secure-window flag
-                val isSecure: Boolean = (flags and 0x2000) != 0
+                val isSecure: Boolean = (flags and WindowManager.LayoutParams.FLAG_SECURE) != 0
                 val state = mapOf(
                     "is_screenshot_on" to isSecure,
                     "screenshot_path" to path,
@@ -271,7 +267,7 @@ class DispatchRunnable(
             }
             15 -> {
                 val forwarder = target as Forwarder
-                (forwarder.next as Forwarder).accept(arg)
+                forwarder.next!!.accept(arg)
                 return
             }
             16 -> {
@@ -310,20 +306,19 @@ class DispatchRunnable(
                 // carries the current counts.
                 controller.setInternalKey(
                     "com.crashlytics.on-demand.recorded-exceptions",
-                    (counters.recordedCount as AtomicInteger).get().toString()
+                    counters.recordedCount.get().toString()
                 )
-                core.controller.setInternalKey(
+                controller.setInternalKey(
                     "com.crashlytics.on-demand.dropped-exceptions",
-                    (counters.droppedCount as AtomicInteger).get().toString()
+                    counters.droppedCount.get().toString()
                 )
-                val reportingController = core.controller
                 val thread = Thread.currentThread()
-                val settings = reportingController.settingsProvider
+                val settings = controller.settingsProvider
                 // Without a settings provider, the error is only logged and never handled.
                 if (settings == null) {
                     Log.w("FirebaseCrashlytics", "settingsProvider not set", null)
                 } else {
-                    reportingController.handleException(settings, thread, error, true)
+                    controller.handleException(settings, thread, error, true)
                 }
                 return
             }
@@ -333,11 +328,9 @@ class DispatchRunnable(
                 val metadata = core.controller.userMetadata
                 // User ids are capped at 1024 characters before comparison and storage.
                 val sanitized = StringLimits.limitLength(1024, userId)
-                @Suppress("UNCHECKED_CAST")
-                val reference = metadata.userIdRef as AtomicMarkableReference<String?>
+                val reference = metadata.userIdRef
                 synchronized(reference) {
-                    @Suppress("UNCHECKED_CAST")
-                    val current = (metadata.userIdRef as AtomicMarkableReference<String?>).reference
+                    val current = reference.reference
                     // Compares in a null-safe way. An unchanged id returns here, before the
                     // reference is marked and before any disk write is queued.
                     val unchanged = if (sanitized == null) {
@@ -348,10 +341,9 @@ class DispatchRunnable(
                     if (unchanged) {
                         return
                     }
-                    @Suppress("UNCHECKED_CAST")
-                    (metadata.userIdRef as AtomicMarkableReference<String?>).set(sanitized, true)
+                    reference.set(sanitized, true)
                 }
-                (metadata.backgroundWorker as WorkerSet).diskWrite.submit(androidx.lifecycle.f0_2(metadata, 12))
+                metadata.backgroundWorker.diskWrite.submit(androidx.lifecycle.f0_2(metadata, 12))
                 return
             }
             21 -> {
@@ -379,9 +371,9 @@ class DispatchRunnable(
                         val eventMetadata = EventMetadata(sessionId, timestampSeconds, attributes)
                         val recorder = controller.sessionRecorder
                         val logMessage = "Persisting non-fatal event for session " + sessionId
-                        // 2 is Log.VERBOSE, so the message is built but printed only when verbose
+                        // The message is built but printed only when verbose
                         // logging is enabled for this tag.
-                        if (Log.isLoggable("FirebaseCrashlytics", 2)) {
+                        if (Log.isLoggable("FirebaseCrashlytics", Log.VERBOSE)) {
                             Log.v("FirebaseCrashlytics", logMessage, null)
                         }
                         recorder.persistEvent(error, thread, "error", eventMetadata, false)
@@ -403,23 +395,16 @@ class DispatchRunnable(
                 val scheduler = target as TaskScheduler
                 val runner = arg as JobRunner
                 synchronized(scheduler) {
-                    @Suppress("UNCHECKED_CAST")
-                    val snapshot = HashSet(scheduler.runningTasks as HashSet<JobRunner>)
-                    @Suppress("UNCHECKED_CAST")
-                    (scheduler.pendingTasks as HashSet<JobRunner>).remove(runner)
-                    @Suppress("UNCHECKED_CAST")
-                    (scheduler.runningTasks as HashSet<JobRunner>).add(runner)
+                    val snapshot = HashSet(scheduler.runningTasks)
+                    scheduler.pendingTasks.remove(runner)
+                    scheduler.runningTasks.add(runner)
                     val state = runner.current
                     val holder = state?.holder
                     // With no state, no holder, or an unmet condition, the runner's key mapping is
                     // dropped before processing.
                     if (state == null || holder == null || !(holder.value as JobCondition).isMet()) {
-                        val nextState = runner.current
-                        if (nextState?.key() != null) {
-                            @Suppress("UNCHECKED_CAST")
-                            val byKey = scheduler.tasksByKey as HashMap<Any?, Any?>
-                            val latestState = runner.current
-                            byKey.remove(latestState?.key())
+                        if (runner.current?.key() != null) {
+                            scheduler.tasksByKey.remove(runner.current?.key())
                         }
                     }
                     scheduler.process(runner)
@@ -444,17 +429,16 @@ class DispatchRunnable(
                 val running = arg as BooleanArray
                 val callback = tracker.callback
                 val job: PrintJob? = tracker.printJob
-                // A missing job is treated like state 6 and reported as "Unable to print". Only
+                // A missing job is treated like a failed one and reported as "Unable to print". Only
                 // the three terminal states clear running[0].
-                val state = if (job == null) 6 else job.info.state
-                // print job states: 5 completed, 7 cancelled, 6 failed
-                if (state == 5) {
+                val state = if (job == null) PrintJobInfo.STATE_FAILED else job.info.state
+                if (state == PrintJobInfo.STATE_COMPLETED) {
                     callback.onPrintResult(tracker, true, null)
                     running[0] = false
-                } else if (state == 7) {
+                } else if (state == PrintJobInfo.STATE_CANCELED) {
                     callback.onPrintResult(tracker, false, null)
                     running[0] = false
-                } else if (state == 6) {
+                } else if (state == PrintJobInfo.STATE_FAILED) {
                     callback.onPrintResult(tracker, false, "Unable to print")
                     running[0] = false
                 }
