@@ -7,21 +7,19 @@ import android.util.Log
 import android.view.ViewGroup
 
 class AnimatorEffect(
-    r: EffectOperationInfo
+    info: EffectOperationInfo
 ) : SpecialEffect() {
 
     var animatorSet: AnimatorSet? = null
-    val info: EffectOperationInfo = r
+    val info: EffectOperationInfo = info
 
     override fun onCommit(container: ViewGroup) {
         // With no animator from onStart, there is nothing to play and the effect is done at once.
         val set = animatorSet ?: return info.operation.completeEffect(this)
         set.start()
 
-        if (FragmentManagerCore.isLoggingEnabled(2)) {
-            Log.v("FragmentManager", "Animator from operation "
-                .plus(info.operation)
-                .plus(" has started."));
+        if (FragmentManagerCore.isLoggingEnabled(Log.VERBOSE)) {
+            Log.v("FragmentManager", "Animator from operation ${info.operation} has started.")
         }
     }
 
@@ -33,16 +31,14 @@ class AnimatorEffect(
     }
 
     override fun onStart(container: ViewGroup) {
-        val simpleName = info
-        if (simpleName.isUnchanged()) {
+        if (info.isUnchanged()) {
             // For an unchanged operation, animatorSet stays null and animation setup is skipped.
             return
         }
-        val context = container.context
-        val animationInfo = simpleName.getAnimationInfo(context)
+        val animationInfo = info.getAnimationInfo(container.context)
         // A missing bundle or animator leaves animatorSet null. A single animator is played in a set.
         this.animatorSet = animationInfo?.animator?.let { it as? AnimatorSet ?: AnimatorSet().apply { play(it) } }
 
-        animatorSet?.addListener(AnimationEndListener(container, simpleName.operation.isHide, simpleName.operation, this))
+        animatorSet?.addListener(AnimationEndListener(container, info.operation.isHide, info.operation, this))
     }
 }

@@ -5,11 +5,10 @@ import android.content.Context
 import effect.OperationInfo
 
 class EffectOperationInfo(
-    r: SpecialOperation,
-    b: Boolean
-) : OperationInfo(r) {
+    operation: SpecialOperation,
+    val isVisibilityChange: Boolean
+) : OperationInfo(operation) {
 
-    val isVisibilityChange = b
     var isComplete = false
     var animationInfo: AnimationBundle? = null
 
