@@ -60,7 +60,7 @@ class MultiAdapterTest {
         }
     }
 
-    @Test fun ma1ActivityResult() {
+    @Test fun activityResult() {
         val m = FragmentManagerImpl()
         val a = Frag("a")
         val b = Frag("b")
@@ -79,7 +79,7 @@ class MultiAdapterTest {
         assertEquals(listOf("No Activities were started for result for $adapter", "Activity result delivered for unknown Fragment zz"), logs("FragmentManager"))
     }
 
-    @Test fun ma2NativeFiles() {
+    @Test fun nativeCrashFiles() {
         val fs = (0..5).map { File("f$it") }
         val info = ExitInfo()
         val a = MultiAdapter(f_2(Triple(null, fs[0], info), fs[1], fs[2], fs[3], fs[4], fs[5]), 2)
@@ -87,7 +87,7 @@ class MultiAdapterTest {
             listOf(a.getRecordFile(), a.getNativeSettings(), a.getAppFile(), a.getMinidumpFile(), a.getMetadataFile(), a.getSessionFile(), a.getBinaryImagesFile()))
     }
 
-    @Test fun ma3Collect() {
+    @Test fun flowCollection() {
         val seen = ArrayList<Any?>()
         val c = ValueCollector { seen += it }
         var inner: ValueCollector? = null
@@ -100,14 +100,14 @@ class MultiAdapterTest {
         assertEquals(listOf<Any?>(1, 2, 1, 2), seen)
     }
 
-    @Test fun ma4ContextComponent() {
+    @Test fun contextComponent() {
         val a = MultiAdapter(InstanceHolder(ctx), 4)
         val x = a.get() as ContextComponent
         assertNotSame(x, a.get())
         assertSame(ctx, x.context)
     }
 
-    @Test fun ma5Breadcrumbs() {
+    @Test fun breadcrumbs() {
         val core = CrashCore(CrashController(UserMetadata(WorkerSet())), WorkerSet())
         val a = MultiAdapter(5)
         a.recordBreadcrumb(Bundle(), "early")
@@ -121,7 +121,7 @@ class MultiAdapterTest {
         assertEquals(listOf("Unable to serialize Firebase Analytics event to breadcrumb."), logs("FirebaseCrashlytics"))
     }
 
-    @Test fun ma6ConsentFailure() {
+    @Test fun consentFailure() {
         MultiAdapter(reply, 1).onConsentFormLoadFailure(ConsentFormError(3, "no form"))
         assertEquals(listOf("3", "no form", null), got)
     }
@@ -132,7 +132,7 @@ class MultiAdapterTest {
         return JSONObject(out.toString()).getJSONObject("params")
     }
 
-    @Test fun ma7Body() {
+    @Test fun netLogBody() {
         val s = params(byteArrayOf(1, 2, 3))
         assertEquals("AQID\n", s.getString("body"))
         assertEquals(3, s.getInt("bodylength"))
@@ -142,7 +142,7 @@ class MultiAdapterTest {
         assertFalse(p.has("body"))
     }
 
-    @Test fun ma8ProcessText() {
+    @Test fun processTextChannel() {
         val bus = DartMessenger()
         val ch = TextProcessingChannel(bus)
         val send = { m: String, args: Any? -> got = "none"; bus.send("flutter/processtext", MethodCall(m, args)) { got = it } }
@@ -167,7 +167,7 @@ class MultiAdapterTest {
         assertEquals(listOf("HI"), got)
     }
 
-    @Test fun ma9Permission() {
+    @Test fun permissionResult() {
         val a = MultiAdapter(reply, 9)
         a.q(true)
         assertEquals(listOf(true), got)
@@ -175,20 +175,20 @@ class MultiAdapterTest {
         assertEquals("permissionRequestInProgress", (got as List<*>)[0])
     }
 
-    @Test fun ma10Payment() {
+    @Test fun paymentSetting() {
         val s = WebViewSettings()
         MultiAdapter(s, 10).setPaymentEnabled(true)
         assertTrue(s.paymentRequestEnabled)
     }
 
-    @Test fun ma11Recaptcha() {
+    @Test fun recaptchaToken() {
         val a = MultiAdapter(a_2 { "U($it)" }, 11)
         assertEquals("U(tok)", a.then(TaskCompletionSource<Any?>().apply { setResult("tok") }.task))
         assertEquals("U(NO_RECAPTCHA)", a.then(TaskCompletionSource<Any?>().apply { setException(Exception("down")) }.task))
         assertTrue(logs("RecaptchaCallWrapper").single().contains("error - down"))
     }
 
-    @Test fun ma12SignIn() {
+    @Test fun signInStorage() {
         val prefs = ctx.getSharedPreferences("com.google.android.gms.signin", 0)
         prefs.edit().putString("defaultGoogleSignInAccount", "me").putString("googleSignInOptions:me", "{}").commit()
         assertSame(SignInStorage.getInstance(ctx), MultiAdapter(ctx).delegate)
@@ -199,7 +199,7 @@ class MultiAdapterTest {
         assertTrue(prefs.all.isEmpty())
     }
 
-    @Test fun ma13Measurement() {
+    @Test fun measurement() {
         val mc = MeasurementComponent("Meas").apply { initialized = true }
         val a = MultiAdapter(mc, MeasurementHost(mc))
         assertFalse(a.isDebugLoggable())
@@ -214,7 +214,7 @@ class MultiAdapterTest {
         listOf(null, "", "ab").forEach { assertEquals(ConsentStatus.UNINITIALIZED, MultiAdapter.ofSingleChar(it).delegate) }
     }
 
-    @Test fun ma14Ads() {
+    @Test fun ads() {
         assertEquals("BANNER", (MultiAdapter(AdRequestFactory("src"), 14).zza().get() as Bundle).getString("format"))
         val l = g0_2()
         val a = MultiAdapter(l, 14)
@@ -228,7 +228,7 @@ class MultiAdapterTest {
         assertEquals(listOf(false, null, null), listOf(l.a, l.b, l.c))
     }
 
-    @Test fun ma15SystemChannels() {
+    @Test fun systemChannels() {
         val bus = DartMessenger()
         MultiAdapter(bus, 17)
         MultiAdapter(bus, 19)
@@ -238,7 +238,7 @@ class MultiAdapterTest {
         assertEquals(listOf("19", "isSupported", null), got)
     }
 
-    @Test fun ma16AsyncHandler() {
+    @Test fun asyncHandler() {
         val h = MultiAdapter().delegate as Handler
         var ran = false
         val m = Message.obtain(h) { ran = true }

@@ -50,7 +50,7 @@ class PluginHandlerTest {
     private fun ok(v: Any?, m: String, args: Any? = null) = assertEquals(listOf(v), call(m, args))
 
     @Test
-    fun ph1Consent() {
+    fun consentChannel() {
         val h = PluginHandler(messenger, app)
         val (ci, ump) = "ConsentInformation#" to "UserMessagingPlatform#"
         val (update, status, privacy) = listOf("requestConsentInfoUpdate", "getConsentStatus", "getPrivacyOptionsRequirementStatus").map { ci + it }
@@ -79,7 +79,7 @@ class PluginHandlerTest {
     }
 
     @Test
-    fun ph2Tab() {
+    fun customTab() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("http://")),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "com.browser"; name = "B" } })
@@ -91,7 +91,7 @@ class PluginHandlerTest {
     }
 
     @Test
-    fun ph3Store() {
+    fun fragmentStore() {
         val vm = FragmentViewModel()
         val store = PluginHandler(2).apply { fourth = vm }
         val (a, b) = AppFragment("a").apply { retainInstance = true } to AppFragment("b")
@@ -122,7 +122,7 @@ class PluginHandlerTest {
     }
 
     @Test
-    fun ph4WakeLock() {
+    fun messagingPermissions() {
         val h = PluginHandler(0)
         assertFalse(h.hasWakeLockPermission(app))
         shadowOf(app).grantPermissions("android.permission.WAKE_LOCK")
@@ -131,7 +131,7 @@ class PluginHandlerTest {
     }
 
     @Test
-    fun ph5Log() {
+    fun engineLog() {
         FlutterJNI.logs.clear()
         for (f in listOf(null, b_2(ReplyHandler(0), 0))) PluginHandler(0, false).apply { fourth = f }.log("%d items", 3)
         assertEquals(listOf("3 items"), FlutterJNI.logs)
@@ -141,14 +141,14 @@ class PluginHandlerTest {
         .let { JSONObject(it.toString()).getJSONObject("params") }
 
     @Test
-    fun ph6NetLog() {
+    fun netLogRequest() {
         val p = json(PluginHandler("u", "POST", mapOf("n" to 2), "hi".toByteArray(), 0))
         assertEquals("""{"firstline":{"uri":"u","verb":"POST"},"n":2,"body":"aGk=\n"}""", p.toString())
         assertFalse(json(PluginHandler("u", "GET", null, null, 0)).has("body"))
     }
 
     @Test
-    fun ph7Back() {
+    fun backGestures() {
         val fm = FragmentManagerImpl()
         val h = PluginHandler(EventOwner(null))
         val cb = EventHandler(EventOwner(fm))
@@ -169,7 +169,7 @@ class PluginHandlerTest {
     }
 
     @Test
-    fun ph8Retry() {
+    fun recaptchaRetry() {
         val h = PluginHandler("tenant", RecaptchaHelper(), null, MultiAdapter(android.support.v4.media.session.a_2 { "sent:$it" }, 1), 0)
         val failed = { m: String -> TaskCompletionSource<Any?>().apply { setException(Exception(m)) }.task }
         assertTrue(((h.then(failed("INVALID_RECAPTCHA_TOKEN")) as Task<*>).result as String).startsWith("sent:"))
@@ -180,7 +180,7 @@ class PluginHandlerTest {
     }
 
     @Test
-    fun ph9Aead() {
+    fun aeadParameters() {
         val h = PluginHandler(0, false)
         val fails = { run: () -> Unit -> assertThrows(GeneralSecurityException::class.java) { run() }.message }
         val missing = { fails { h.buildParameters() } }
@@ -198,7 +198,7 @@ class PluginHandlerTest {
     }
 
     @Test
-    fun ph10LibAndPh11Sink() {
+    fun libraryFileAndResultSink() {
         assertEquals(File(app.getDir("lib", 0), "libflutter.so"), PluginHandler(6).libraryFile(app))
         val sink = PluginHandler(0, false).apply { success("x") }
         assertEquals("x", sink.second)
@@ -211,7 +211,7 @@ class PluginHandlerTest {
     private val auth = BiometricPrompt.AuthenticationResult(null, 2)
 
     @Test
-    fun ph12Migration() {
+    fun biometricMigration() {
         val prefs = app.getSharedPreferences("store", 0).apply { edit().putString("backup", "data").commit() }
         val keys = app.getSharedPreferences(KeyEntry.PREFERENCES, 0).apply { edit().putString("old", "").commit() }
         val storage = SecureStorage(app, CipherFactory("new", true), StorageConfig("store"))
@@ -237,7 +237,7 @@ class PluginHandlerTest {
     }
 
     @Test
-    fun ph13Factories() {
+    fun factories() {
         val v = listOf(core.AppHandle("app"), settings.SessionSettings(), kotlin.coroutines.EmptyCoroutineContext, LifecycleBinder())
         val s = PluginHandler(InstanceHolder(v[0]), ValueProvider { v[1] }, ValueProvider { v[2] }, ValueProvider { v[3] }, 3).get() as SessionsService
         assertEquals(v, listOf(s.app, s.settings, s.backgroundContext, s.lifecycleBinder))
@@ -247,7 +247,7 @@ class PluginHandlerTest {
     }
 
     @Test
-    fun ph14Actor() {
+    fun messageActor() {
         val job = TaskJob()
         var ran = 0
         PluginHandler(WorkScope(mapOf("job" to job)), { ran++ }, MessageConsumer())
