@@ -367,7 +367,7 @@ class PluginHandler : CallHandler, ValueFactory, zzbie, Continuation<Any?, Any?>
                 val onConsentFormLoadSuccessListener = LoadedCallback(7, this, result)
                 val onConsentFormLoadFailureListener = CallbackAdapter(result, 1)
                 val consentInformation = zza.zza(context)
-                consentInformation.zzd().zzb.get().add(System.currentTimeMillis())
+                consentInformation.zzd().zzc()
                 consentInformation.zzc().zzb(
                     onConsentFormLoadSuccessListener,
                     onConsentFormLoadFailureListener, false
