@@ -403,9 +403,7 @@ class DispatchRunnable(
                     // With no state, no holder, or an unmet condition, the runner's key mapping is
                     // dropped before processing.
                     if (state == null || holder == null || !(holder.value as JobCondition).isMet()) {
-                        if (runner.current?.key() != null) {
-                            scheduler.tasksByKey.remove(runner.current?.key())
-                        }
+                        runner.current?.key()?.let { scheduler.tasksByKey.remove(it) }
                     }
                     scheduler.process(runner)
                     for (task in snapshot) {
